@@ -149,8 +149,9 @@ public class ProcessDataPanel extends JPanel{
         //create the image and extract time information
         if(lImageBinaryData!=null && lTime != null){
 
-            // target directory by year and month
+            // target directory by year and month, in GMT like the file name
             Calendar lCalendar = Calendar.getInstance();
+            lCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
             lCalendar.setTime(lTime);
             String lYear = ""+lCalendar.get(Calendar.YEAR);
             // Calendar.MONTH is zero-based; +1 and padding turn January into "01".
