@@ -3,12 +3,14 @@ package rennoza;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.BorderFactory;
@@ -149,6 +151,7 @@ public class MainSystemPanel extends JPanel {
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                  closeFrame();
                 } // end return
                 else
                   return;
@@ -172,6 +175,7 @@ public class MainSystemPanel extends JPanel {
                                                      "Are you sure?",
                                                      "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
                                                      JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                    closeFrame();
                   } // end return
                   else
                     return;
@@ -197,6 +201,7 @@ public class MainSystemPanel extends JPanel {
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                  closeFrame();
                 } // end return
                 else
                   return;
@@ -221,6 +226,7 @@ public class MainSystemPanel extends JPanel {
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                  closeFrame();
                 } // end return
                 else
                   return;
@@ -353,6 +359,14 @@ public class MainSystemPanel extends JPanel {
   //======================
   // Private Operations
   //======================
+
+  /**
+   * Closes through the frame's own closing path, which still asks while a task has been started.
+   */
+  private void closeFrame () {
+    Frame tFrame = JOptionPane.getFrameForComponent(this);
+    tFrame.dispatchEvent(new WindowEvent(tFrame, WindowEvent.WINDOW_CLOSING));
+  } // end closeFrame
 
   private File choiceDirectoryPath () {
     JFileChooser jfc = new JFileChooser();

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -141,6 +147,34 @@ public class MainSystemPanelTest {
     worker.join(10000);
     assertFalse(worker.isAlive());
     assertTrue(new File(target, "2004/03").list().length < 40);
+  }
+
+  /** Escape on any button asks; Yes closes the frame through its closing event, No does nothing. */
+  @Test
+  public void escapeAndYesClosesTheFrame() throws Exception {
+    JFrame frame = new JFrame();
+    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    AtomicInteger closings = new AtomicInteger();
+    frame.addWindowListener(new WindowAdapter() {
+        public void windowClosing(WindowEvent event) {
+          closings.incrementAndGet();
+        }
+    });
+    MainSystemPanel own = new MainSystemPanel();
+    frame.add(own);
+    frame.pack();
+    frame.setVisible(true);
+    for (JButton button : Gui.findAll(own, JButton.class)) {
+      // a disabled button takes no keys
+      button.setEnabled(true);
+      for (int answer : new int[] { JOptionPane.NO_OPTION, JOptionPane.YES_OPTION }) {
+        EventQueue.invokeLater(() -> button.dispatchEvent(
+            new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+        assertEquals("Are you sure?", Gui.answer(answer));
+      }
+    }
+    Gui.flush();
+    assertEquals(4, closings.get());
   }
 
 } // end class MainSystemPanelTest
