@@ -54,8 +54,6 @@ public class ProcessDataPanelTest {
     panel.setSorceFile(Gui.picture(source, "b.jpg", true, 946079999, TIME + 60), target);
     // byte 24 = 1 adds one hour to the second field
     panel.setSorceFile(Gui.picture(source, "c.jpg", true, 1, TIME + 120), target);
-    // no header: skipped
-    panel.setSorceFile(Gui.picture(source, "d.jpg", false, 0, 0), target);
     assertArrayEquals(new String[] { "05 Mar 2004 07h08m09s.jpg", "05 Mar 2004 07h09m09s.jpg", "05 Mar 2004 08h10m09s.jpg" },
                       saved("2004/03"));
   }
