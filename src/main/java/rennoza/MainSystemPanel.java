@@ -325,7 +325,8 @@ public class MainSystemPanel extends JPanel {
 
   final void cancel() {
     // Only a confirmed cancel stops the worker: clearing the flag ends the walk at its next check,
-    // and the interrupt cuts short the current pause. The buttons are reset either way.
+    // and the interrupt cuts short the current pause. A declined cancel leaves the worker and the
+    // buttons as they are, so Start cannot launch a second worker.
     if ( (tThread != null) && (confirmCacelProcess()) ) {
      tContinueFlag = false;
      Thread t = tThread;
@@ -333,6 +334,8 @@ public class MainSystemPanel extends JPanel {
      } catch ( Exception ex ) { }
      tThread = null;
     } // end if
+    else if ( tThread != null )
+      return;
     tStartButton.setEnabled(true);    // enable start
     tCancelButton.setEnabled(false);  // disable cancel
   }

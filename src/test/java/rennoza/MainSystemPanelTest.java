@@ -142,6 +142,12 @@ public class MainSystemPanelTest {
     Gui.click(panel.tStartButton);
     Gui.flush();
     Thread worker = panel.tThread;
+    // a declined cancel lets the walk go on, and Start stays off
+    Gui.click(panel.tCancelButton);
+    assertEquals("Sind Sie sicher?", Gui.answer(JOptionPane.CANCEL_OPTION));
+    Gui.flush();
+    assertTrue(worker.isAlive());
+    assertFalse(panel.tStartButton.isEnabled());
     Gui.click(panel.tCancelButton);
     assertEquals("Sind Sie sicher?", Gui.answer(JOptionPane.OK_OPTION));
     worker.join(10000);
