@@ -399,7 +399,7 @@ public class MainSystemPanel extends JPanel {
       return;
     if ( (!tSourceDirectory.exists())       ||
          (!tSourceDirectory.isDirectory())  ||
-         ( !tDistanceDirectory.exists() &&
+         ( !tDistanceDirectory.exists() ||
            !tDistanceDirectory.isDirectory()) )
       return;
 
@@ -408,11 +408,15 @@ public class MainSystemPanel extends JPanel {
     handleActionOnFile(tSourceDirectory, tDistanceDirectory);
     // clear old files in process Panel
     tProcessDataPanel.reset();
-    // Success is reported only if no cancel cleared the flag during the walk.
-    if (tContinueFlag)
+    // Success is reported only if no cancel cleared the flag during the walk; the finished task
+    // is then dropped and the buttons reset, as a cancel does.
+    if (tContinueFlag) {
+      tThread = null;
+      isReadyForStart();
       JOptionPane.showMessageDialog ( JOptionPane.getFrameForComponent(this),
                                       SUCCESS, "",
                                       JOptionPane.PLAIN_MESSAGE);
+    } // end if
   }
 
   /**
