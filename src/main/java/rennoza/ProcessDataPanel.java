@@ -104,7 +104,7 @@ public class ProcessDataPanel extends JPanel{
 
     /** sets the source file */
     public void setSorceFile(File pSource, File pDistanceDirectory){
-        // Null when pSource is null; otherwise the array may be partly filled if reading failed.
+        // Null when pSource is null or reading failed, which takes the clearing branch below.
         byte[] lImageBinaryData = getDataByteArray(pSource);
         Date lTime = null;
         long lTimeInSeconds = 0;
@@ -213,8 +213,7 @@ public class ProcessDataPanel extends JPanel{
         int lFileLength = (int) pSource.length();
         int lOffset = 0;
         lBinaryData = new byte[lFileLength];
-        try{
-            BufferedInputStream lInput = new  BufferedInputStream(new FileInputStream(pSource));
+        try(BufferedInputStream lInput = new  BufferedInputStream(new FileInputStream(pSource))){
             int lCount;
             // read may return fewer bytes than asked, so it loops until the array is full or end
             // of stream is reached; bytes not read stay zero.
@@ -225,8 +224,9 @@ public class ProcessDataPanel extends JPanel{
             // A failure on close is ignored because the data is already read.
             try{lInput.close();}catch(IOException ioe){}
         }catch(IOException e){
-            // After the error dialog the array is still returned, not null.
+            // After the error dialog null is returned, so a partly read file is not counted or saved.
             JOptionPane.showMessageDialog(this, e.toString(),"Error",JOptionPane.ERROR_MESSAGE); 
+            lBinaryData = null;
         }
         return lBinaryData;
     }
