@@ -77,8 +77,11 @@ public class Gui {
   public static JDialog dialog() throws InterruptedException {
     for (int i = 0; i < 200; i++) {
       for (Window window : Window.getWindows())
-        if ((window instanceof JDialog) && window.isShowing())
+        if ((window instanceof JDialog) && window.isShowing()) {
+          // a modal dialog shown off the event thread misses a close that comes before it waits
+          Thread.sleep(200);
           return (JDialog) window;
+        }
       Thread.sleep(50);
     }
     throw new AssertionError("no dialog showing");
