@@ -16,10 +16,10 @@ public class DateUtility {
 
   public static void main (String args[]) {
     // Exceptions from building the window are swallowed, so "-info" is still handled.
-    DateUtility tIntField = new DateUtility();
+    DateUtility tDateUtility = new DateUtility();
     for (int i=0; i<args.length; i++) {
       if (args[i].equals("-info"))
-        tIntField.printInfo();
+        tDateUtility.printInfo();
     } // end for
   }
 

@@ -164,11 +164,11 @@ public class ProcessDataPanel extends JPanel{
 
             // The first clash gets "(2)", then "(3)" and so on. A name is only checked to be
             // unused at this moment, not reserved.
-            int lReverse = 2;
+            int lCopyNumber = 2;
             File lFile = new File(lDirectory,lFileNameLong+".jpg");
             while(lFile.exists()){
-                lFile = new File(lDirectory,lFileNameLong+"("+lReverse+")"+".jpg");
-                lReverse++;
+                lFile = new File(lDirectory,lFileNameLong+"("+lCopyNumber+")"+".jpg");
+                lCopyNumber++;
             }
             tSourceTitleLabel.setText(SOURCE_FILE_TITLE);
             tDistanceTitleLabel.setText(DISTANCE_FILE_TITLE);
