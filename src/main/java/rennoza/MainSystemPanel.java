@@ -61,17 +61,17 @@ public class MainSystemPanel extends JPanel {
   private ColoredLabel tDstDirLabel = new ColoredLabel( "Zielverzeichnis :",
                                                         Color.blue, Color.black);
   private static final String tSourceQuestion     = "Wählen Sie das Verzeichnis mit den Ausgangsdaten aus. ---->";
-  private static final String tDistanceQuestion   = "Wählen Sie das Verzeichnis für die fertigen Daten aus. ---->";
+  private static final String tTargetQuestion     = "Wählen Sie das Verzeichnis für die fertigen Daten aus. ---->";
   private ColoredLabel tSrcDirPathLabel = new ColoredLabel( tSourceQuestion,
                                                             Color.blue, Color.black, SwingConstants.CENTER);
-  private ColoredLabel tDstDirPathLabel = new ColoredLabel( tDistanceQuestion,
+  private ColoredLabel tDstDirPathLabel = new ColoredLabel( tTargetQuestion,
                                                             Color.blue, Color.black, SwingConstants.CENTER);
   private JButton tSetSrcDirButton  = new JButton("...");
   private JButton tSetDstDirButton  = new JButton("...");
 
   // File attributes
   private File tSourceDirectory      = null;
-  private File tDistanceDirectory    = null;
+  private File tTargetDirectory      = null;
 
 
   // Thread operations
@@ -159,10 +159,10 @@ public class MainSystemPanel extends JPanel {
             }
         });
 
-    // open distance directory
+    // open target directory
     tSetDstDirButton.addActionListener(new ActionListener(){
         public void actionPerformed(ActionEvent event) {
-          setDistanceDirectory();
+          setTargetDirectory();
         }
     });
     // add keylistener to close
@@ -267,7 +267,7 @@ public class MainSystemPanel extends JPanel {
   /**
    * Same rules as setSourceDirectory, applied to the destination.
    */
-  final void setDistanceDirectory () {
+  final void setTargetDirectory () {
     File file = choiceDirectoryPath();
     if (file == null) {
       // it was cancel
@@ -275,16 +275,16 @@ public class MainSystemPanel extends JPanel {
       return;
     } // end if
     if ( (file.exists()) && (file.isDirectory()) ) {
-      tDistanceDirectory = file;
-      tDstDirPathLabel.setText( tDistanceDirectory.toString(), Color.green);
+      tTargetDirectory = file;
+      tDstDirPathLabel.setText( tTargetDirectory.toString(), Color.green);
     } // end if
     else
     {
       JOptionPane.showMessageDialog ( this, NO_DIRECTORY_ERROR,
                                       ERROR,
                                       JOptionPane.ERROR_MESSAGE);
-      tDistanceDirectory = null;
-      tDstDirPathLabel.setText(tDistanceQuestion, Color.black);
+      tTargetDirectory = null;
+      tDstDirPathLabel.setText(tTargetQuestion, Color.black);
     } // end if
     isReadyForStart();
   }
@@ -295,11 +295,11 @@ public class MainSystemPanel extends JPanel {
    */
   private void isReadyForStart () {
     tCancelButton.setEnabled(false); // disable cancel
-    if ( (tSourceDirectory != null) &&  (tDistanceDirectory != null ) ){
+    if ( (tSourceDirectory != null) &&  (tTargetDirectory != null ) ){
       if (tSourceDirectory.exists() &&
           tSourceDirectory.isDirectory() &&
-          tDistanceDirectory.exists() &&
-          tDistanceDirectory.isDirectory() )
+          tTargetDirectory.exists() &&
+          tTargetDirectory.isDirectory() )
         tStartButton.setEnabled(true);
       else
         tStartButton.setEnabled(false);
@@ -395,17 +395,17 @@ public class MainSystemPanel extends JPanel {
   final void threadFunction() {
     // preparation
     if ( ( tSourceDirectory == null )    ||
-         ( tDistanceDirectory == null ) )
+         ( tTargetDirectory == null ) )
       return;
     if ( (!tSourceDirectory.exists())       ||
          (!tSourceDirectory.isDirectory())  ||
-         ( !tDistanceDirectory.exists() ||
-           !tDistanceDirectory.isDirectory()) )
+         ( !tTargetDirectory.exists() ||
+           !tTargetDirectory.isDirectory()) )
       return;
 
     // clear old files in process Panel
     tProcessDataPanel.reset();
-    handleActionOnFile(tSourceDirectory, tDistanceDirectory);
+    handleActionOnFile(tSourceDirectory, tTargetDirectory);
     // clear old files in process Panel
     tProcessDataPanel.reset();
     // Success is reported only if no cancel cleared the flag during the walk; the finished task
@@ -425,7 +425,7 @@ public class MainSystemPanel extends JPanel {
    * ".JPG" or ".jpeg" are skipped.
    */
   private void handleActionOnFile ( File sourceFile,
-                                    File distanceFileDirectory) {
+                                    File targetFileDirectory) {
     // short pause before each file
     try {
        // The pause runs for every entry, directories included, so 1000 entries add at least 20
@@ -434,20 +434,20 @@ public class MainSystemPanel extends JPanel {
        Thread.yield();
     } catch (InterruptedException e) {
     }
-    if ( (sourceFile == null) || (distanceFileDirectory == null) )
+    if ( (sourceFile == null) || (targetFileDirectory == null) )
       return;
 
     if (sourceFile.isDirectory()) {
       // listFiles returns null for an unreadable directory, which the loop treats as empty.
       File [] files = sourceFile.listFiles();
       for (int i=0; tContinueFlag && (files != null) && (i<files.length); i++) {
-        handleActionOnFile(files[i], distanceFileDirectory);
+        handleActionOnFile(files[i], targetFileDirectory);
       } // end for
     } // end if
     else {
       if (sourceFile.getName().endsWith(".jpg"))
         tProcessDataPanel.setSorceFile( sourceFile,
-                                        distanceFileDirectory);
+                                        targetFileDirectory);
     }
   }
 

@@ -34,18 +34,18 @@ public class ProcessDataPanel extends JPanel{
     private InsetsPanel           tDataInfoPanel       = new InsetsPanel(new GridLayout(6,1),new Insets(10,10,10,10));
 
     private static final String   SOURCE_FILE_TITLE    = "Quelldatei :";
-    private static final String   DISTANCE_FILE_TITLE  = "Zieldatei :";
+    private static final String   TARGET_FILE_TITLE    = "Zieldatei :";
     private static final String   DATE_TITLE           = "Datum :";
     private static final String   COMMON_TITLE         = "Ingesamt :";
     private static final String   FILES                = " Dateien";
     private static final String   FILE                 = " Datei";
 
     private ColoredLabel          tSourceTitleLabel    = new ColoredLabel("  ",Color.blue,Color.green);
-    private ColoredLabel          tDistanceTitleLabel  = new ColoredLabel("   ",Color.blue,Color.green);
+    private ColoredLabel          tTargetTitleLabel    = new ColoredLabel("   ",Color.blue,Color.green);
     private ColoredLabel          tDateTitleLabel      = new ColoredLabel("   ",Color.blue,Color.green);
     private ColoredLabel          tCommonTitleLabel    = new ColoredLabel("   ",Color.blue,Color.green);
     private ColoredLabel          tSourceDataLabel     = new ColoredLabel("  ",Color.blue,Color.green);
-    private ColoredLabel          tDistanceDataLabel   = new ColoredLabel("  ",Color.blue,Color.green);
+    private ColoredLabel          tTargetDataLabel     = new ColoredLabel("  ",Color.blue,Color.green);
     private ColoredLabel          tDateDataLabel       = new ColoredLabel("  ",Color.blue,Color.green);
     private ColoredLabel          tCommonDataLabel     = new ColoredLabel("  ",Color.blue,Color.green);
     JPanel                        tHelpPanel           = new JPanel(new FlowLayout(FlowLayout.CENTER));
@@ -72,7 +72,7 @@ public class ProcessDataPanel extends JPanel{
 
         tTitleInfoPanel.add(tSourceTitleLabel);
         tTitleInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
-        tTitleInfoPanel.add(tDistanceTitleLabel);
+        tTitleInfoPanel.add(tTargetTitleLabel);
         tTitleInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
         tTitleInfoPanel.add(tDateTitleLabel);
         tTitleInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
@@ -80,7 +80,7 @@ public class ProcessDataPanel extends JPanel{
 
         tDataInfoPanel.add(tSourceDataLabel);
         tDataInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
-        tDataInfoPanel.add(tDistanceDataLabel);
+        tDataInfoPanel.add(tTargetDataLabel);
         tDataInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
         tDataInfoPanel.add(tDateDataLabel);
         tDataInfoPanel.add(new ColoredLabel("",Color.blue,Color.black));
@@ -103,7 +103,7 @@ public class ProcessDataPanel extends JPanel{
     }
 
     /** sets the source file */
-    public void setSorceFile(File pSource, File pDistanceDirectory){
+    public void setSorceFile(File pSource, File pTargetDirectory){
         // Null when pSource is null or reading failed, which takes the clearing branch below.
         byte[] lImageBinaryData = getDataByteArray(pSource);
         Date lTime = null;
@@ -159,7 +159,7 @@ public class ProcessDataPanel extends JPanel{
             if(lMonth.length() == 1){
                 lMonth = "0"+lMonth;
             }
-            File lDirectory = new File(pDistanceDirectory,lYear+File.separator+lMonth);
+            File lDirectory = new File(pTargetDirectory,lYear+File.separator+lMonth);
             String lFileNameLong = getNameByDate(lTime);
 
             // The first clash gets "(2)", then "(3)" and so on. A name is only checked to be
@@ -171,13 +171,13 @@ public class ProcessDataPanel extends JPanel{
                 lCopyNumber++;
             }
             tSourceTitleLabel.setText(SOURCE_FILE_TITLE);
-            tDistanceTitleLabel.setText(DISTANCE_FILE_TITLE);
+            tTargetTitleLabel.setText(TARGET_FILE_TITLE);
             tDateTitleLabel.setText(DATE_TITLE);
             tCommonTitleLabel.setText(COMMON_TITLE);
             // pSource is non-null here, because the byte array is only non-null for a non-null
             // source.
             tSourceDataLabel.setText(pSource.toString());
-            tDistanceDataLabel.setText(lFile.toString());
+            tTargetDataLabel.setText(lFile.toString());
             tDateDataLabel.setText(tDateFormat.format(lTime));
             // Counts every file with a usable timestamp, even if the image is not saved below.
             tFileCounter++;
@@ -194,11 +194,11 @@ public class ProcessDataPanel extends JPanel{
         }else{ // reset image for preview
             tImagePanel.showTimedImage(null, null);
             tSourceTitleLabel.setText("");
-            tDistanceTitleLabel.setText("");
+            tTargetTitleLabel.setText("");
             tDateTitleLabel.setText("");
             tCommonTitleLabel.setText("");
             tSourceDataLabel.setText("");
-            tDistanceDataLabel.setText("");
+            tTargetDataLabel.setText("");
             tDateDataLabel.setText("");
             tCommonDataLabel.setText("");
         }
