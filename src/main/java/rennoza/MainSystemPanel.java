@@ -146,7 +146,7 @@ public class MainSystemPanel extends JPanel {
         new KeyAdapter(){
           @Override
             public void keyPressed(KeyEvent keyEvent) {
-              if ( keyEvent.getKeyCode() == 27 ) {
+              if ( keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE ) {
                 if (JOptionPane.showConfirmDialog( MainSystemPanel.this,
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
@@ -170,7 +170,7 @@ public class MainSystemPanel extends JPanel {
           new KeyAdapter(){
             @Override
               public void keyPressed(KeyEvent keyEvent) {
-                if ( keyEvent.getKeyCode() == 27 ) {
+                if ( keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE ) {
                   if (JOptionPane.showConfirmDialog( MainSystemPanel.this,
                                                      "Are you sure?",
                                                      "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
@@ -196,7 +196,7 @@ public class MainSystemPanel extends JPanel {
         new KeyAdapter(){
           @Override
             public void keyPressed(KeyEvent keyEvent) {
-              if ( keyEvent.getKeyCode() == 27 ) {
+              if ( keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE ) {
                 if (JOptionPane.showConfirmDialog( MainSystemPanel.this,
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
@@ -221,7 +221,7 @@ public class MainSystemPanel extends JPanel {
         new KeyAdapter(){
           @Override
             public void keyPressed(KeyEvent keyEvent) {
-              if ( keyEvent.getKeyCode() == 27 ) {
+              if ( keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE ) {
                 if (JOptionPane.showConfirmDialog( MainSystemPanel.this,
                                                    "Are you sure?",
                                                    "Confirm Dialog",  JOptionPane.YES_NO_OPTION,
