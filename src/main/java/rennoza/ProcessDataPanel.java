@@ -118,24 +118,18 @@ public class ProcessDataPanel extends JPanel{
             // signed, so -1 and -2 above match 0xFF and 0xFE. A set top bit gives a negative int,
             // which falls below the threshold and takes the fallback.
             lTimeInSeconds =
-                new Integer(
-                    (lImageBinaryData[24] & 0xFF) +
-                    ((lImageBinaryData[25] & 0xFF) << 8 ) +
-                    ((lImageBinaryData[26] & 0xFF) << 16 ) +
-                    ((lImageBinaryData[27] & 0xFF) << 24 )
-                ).longValue()
-            ;
+                (lImageBinaryData[24] & 0xFF) +
+                ((lImageBinaryData[25] & 0xFF) << 8 ) +
+                ((lImageBinaryData[26] & 0xFF) << 16 ) +
+                ((lImageBinaryData[27] & 0xFF) << 24 );
             
             // too small for a plausible timestamp: read the following field instead
             if(lTimeInSeconds < 946080000l){
                 lTimeInSeconds =
-                    new Integer(
-                        (lImageBinaryData[28] & 0xFF) +
-                        ((lImageBinaryData[29] & 0xFF) << 8 ) +
-                        ((lImageBinaryData[30] & 0xFF) << 16 ) +
-                        ((lImageBinaryData[31] & 0xFF) << 24 )
-                    ).longValue()
-                ;
+                    (lImageBinaryData[28] & 0xFF) +
+                    ((lImageBinaryData[29] & 0xFF) << 8 ) +
+                    ((lImageBinaryData[30] & 0xFF) << 16 ) +
+                    ((lImageBinaryData[31] & 0xFF) << 24 );
                 // One hour is added only on the fallback path, and only when byte 24 is 1.
                 if(lImageBinaryData[24] == 1){
                     lTimeInSeconds = lTimeInSeconds + 3600;
